@@ -1,0 +1,5 @@
+package com.altato.autotranslation;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
