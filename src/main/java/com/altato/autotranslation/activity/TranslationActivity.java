@@ -699,7 +699,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 
 		handWritingView.setLocale(locale);
 
-		toasting(String.format(null, getString(R.string.handwriting_recognition_start), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
+		toasting(String.format((Locale) null, getString(R.string.handwriting_recognition_start), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
 	}
 
 	public void onVoiceRecognition(View view) {
@@ -842,7 +842,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 
 		voiceView.start(locale);
 
-		toasting(String.format(null, getString(R.string.voice_recognition_start), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
+		toasting(String.format((Locale) null, getString(R.string.voice_recognition_start), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
 	}
 
 	public void onVoiceSpeech(View view) {
@@ -908,9 +908,9 @@ public class TranslationActivity extends CommonActivity implements Constants {
 					// The language is checked on each call because the engine is new each time.
 					// Languages that are only partly available still go on to speak.
 					if (tts.isLanguageAvailable(targetLanguage.getLocale()) == TextToSpeech.LANG_NOT_SUPPORTED) {
-						toasting(String.format(null, getString(R.string.tts_lang_not_supported), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
+						toasting(String.format((Locale) null, getString(R.string.tts_lang_not_supported), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
 					} else {
-						toasting(String.format(null, getString(R.string.tts_lang_speaking), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
+						toasting(String.format((Locale) null, getString(R.string.tts_lang_speaking), locale.getDisplayLanguage()), Toast.LENGTH_SHORT);
 
 						tts.setLanguage(locale);
 						// QUEUE_FLUSH cuts off any speech still playing from an earlier tap on the

@@ -1,0 +1,39 @@
+package com.altato.autotranslation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part of a test: runs the main looper until what the app does on other threads has
+ * come back to it.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /**
+     * Runs the main looper until a dialog other than previous shows, for at most ten seconds.
+     */
+    public static AlertDialog waitForDialog(Dialog previous) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != previous && dialog instanceof AlertDialog && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("no dialog showed");
+    }
+}
