@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,5 +37,33 @@ public final class Host {
             }
         }
         throw new AssertionError("no dialog showed");
+    }
+
+    /**
+     * Runs what is due on the main looper.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until done holds, for at most timeoutMillis.
+     */
+    public static void waitUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done within " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
