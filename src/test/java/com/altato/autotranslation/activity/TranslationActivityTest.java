@@ -1,6 +1,7 @@
 package com.altato.autotranslation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,16 +22,20 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,6 +48,7 @@ import com.memetix.mst.language.Language;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -123,9 +130,44 @@ public class TranslationActivityTest {
         fail("no button " + label);
     }
 
+    private void targetSpanish() {
+        app.getSharedPreferences("pref", 0).edit().putString("AUTO_TRANSLATION_DEFAULT_LANGUAGE", "SPANISH").commit();
+    }
+
+    private static void waitForTarget(TranslationActivity activity, String translation) {
+        Host.waitUntil(() -> translation.equals(text(activity, R.id.edtTargetContents)), 10000);
+    }
+
+    private static void stroke(View view, float fromX, float fromY, float toX, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
     private String toast() {
         Host.idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void translateDetectsSourceAndReportsErrors() {
+        targetSpanish();
+        TranslationActivity activity = start(manual());
+        click(activity, "Translate");
+        assertEquals(activity.getString(R.string.translation_no_contents), toast());
+
+        setText(activity, R.id.edtSourceContents, "Hello world");
+        click(activity, "Translate");
+        waitForTarget(activity, "Hola Mundo");
+        assertEquals(Language.ENGLISH, selected(activity, R.id.cboSourceLanguage));
+        assertEquals("English", text(activity, R.id.txtSourceLanguage));
+
+        select(activity, R.id.cboTargetLanguage, Language.FRENCH);
+        click(activity, "Translate");
+        String error = activity.getString(R.string.translation_error);
+        Host.waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("", text(activity, R.id.edtTargetContents));
     }
 
     @Test
@@ -166,7 +208,7 @@ public class TranslationActivityTest {
 
     @Test
     public void speechSpeaksTranslationInTargetLanguage() {
-        app.getSharedPreferences("pref", 0).edit().putString("AUTO_TRANSLATION_DEFAULT_LANGUAGE", "SPANISH").commit();
+        targetSpanish();
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3 - 1, 0);
         ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
@@ -190,6 +232,7 @@ public class TranslationActivityTest {
 
     @Test
     public void voiceInputAddsChoiceAndTranslates() {
+        targetSpanish();
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
         packageManager.addServiceIfNotPresent(recognizer);
@@ -206,7 +249,6 @@ public class TranslationActivityTest {
         assertNotSame(listening, shadowOf(speech).getLastRecognizerIntent());
 
         setText(activity, R.id.edtSourceContents, "Hello");
-        setText(activity, R.id.edtTargetContents, "old");
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("word", "world")));
         shadowOf(speech).triggerOnResults(results);
@@ -217,11 +259,42 @@ public class TranslationActivityTest {
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals("Hello world", text(activity, R.id.edtSourceContents));
-        assertEquals("", text(activity, R.id.edtTargetContents));
+        waitForTarget(activity, "Hola Mundo");
+    }
+
+    @Test
+    public void handwritingSendsStrokesAfterOneSecondAndTranslatesChoice() {
+        targetSpanish();
+        TranslationActivity activity = start(manual());
+        select(activity, R.id.cboSourceLanguage, Language.ENGLISH);
+        setText(activity, R.id.edtSourceContents, "Hello world");
+        click(activity, "Write");
+        PopupWindow writepad = shadowOf(app).getLatestPopupWindow();
+        View pad = writepad.getContentView().findViewById(R.id.handWritingView);
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        stroke(pad, 10, 10, 60, 60);
+        stroke(pad, 10, 60, 60, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AlertDialog choice = Host.waitForDialog(before);
+        assertEquals(activity.getString(R.string.handwriting_recognition_result), shadowOf(choice).getTitle());
+        assertEquals(Arrays.asList("2", "2 strokes"), Arrays.asList(choice.getListView().getAdapter().getItem(0),
+                choice.getListView().getAdapter().getItem(1)));
+
+        choice.getListView().setItemChecked(1, true);
+        ((CheckBox) choice.findViewById(R.id.chkAddBlank)).setChecked(true);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("Hello world 2 strokes", text(activity, R.id.edtSourceContents));
+        assertFalse(writepad.isShowing());
+        waitForTarget(activity, "Hola Mundo 2 trazos");
     }
 
     @Test
     public void sharedTextOrFileIsTranslatedAtOnce() throws Exception {
+        targetSpanish();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Hello world");
         File file = folder.newFile("shared.txt");
         Files.write(file.toPath(), "Hello world".getBytes("UTF-8"));
@@ -231,6 +304,7 @@ public class TranslationActivityTest {
                     app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
             TranslationActivity activity = start(intent.setClass(app, TranslationActivity.class));
             assertEquals("Hello world", text(activity, R.id.edtSourceContents));
+            waitForTarget(activity, "Hola Mundo");
         }
 
         Intent blank = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "  ");
