@@ -23,20 +23,11 @@ public final class Host {
      * Runs the main looper until a dialog other than previous shows, for at most ten seconds.
      */
     public static AlertDialog waitForDialog(Dialog previous) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != previous && dialog instanceof AlertDialog && dialog.isShowing()) {
-                return (AlertDialog) dialog;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("no dialog showed");
+            return dialog != previous && dialog instanceof AlertDialog && dialog.isShowing();
+        }, 10000);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /**

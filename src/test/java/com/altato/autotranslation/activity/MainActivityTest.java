@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -44,7 +43,7 @@ public class MainActivityTest {
     private void startMenu() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu = Host.waitForDialog(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
     }
 
     /** Clicks a menu entry; the menu is redrawn, or the entry's own dialog shows. */
@@ -77,7 +76,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.txtSetting).getVisibility());
 
         menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -123,7 +122,7 @@ public class MainActivityTest {
         ((EditText) clientDialog.findViewById(R.id.edtClientId)).setText("  my-id ");
         ((EditText) clientDialog.findViewById(R.id.edtClientSecret)).setText("   ");
         clientDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertEquals(activity.getString(R.string.input_your_client_message), ShadowToast.getTextOfLatestToast());
         assertTrue(clientDialog.isShowing());
         assertNull(pref().getString("USE_CLIENT_ID", null));
@@ -162,7 +161,7 @@ public class MainActivityTest {
 
         int toasts = ShadowToast.shownToastCount();
         activity.showMenu();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
@@ -174,14 +173,14 @@ public class MainActivityTest {
         assertFalse(pref().contains("FULLSCREEN_AD_EXPOSED_YYYYMMDD"));
 
         menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertEquals(DateFormatUtil.format("yyyyMMdd a", new Date()), pref().getString("FULLSCREEN_AD_EXPOSED_YYYYMMDD", null));
         assertTrue(activity.isFinishing());
 
         int toasts = ShadowToast.shownToastCount();
         startMenu();
         menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertTrue(activity.isFinishing());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
