@@ -44,9 +44,11 @@ import com.altato.autotranslation.Host;
 import com.altato.autotranslation.R;
 import com.altato.autotranslation.contents.TranslationLanguage;
 import com.altato.autotranslation.service.TranslationService;
+import com.memetix.mst.MicrosoftTranslatorAPI;
 import com.memetix.mst.language.Language;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,6 +170,21 @@ public class TranslationActivityTest {
         String error = activity.getString(R.string.translation_error);
         Host.waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("", text(activity, R.id.edtTargetContents));
+    }
+
+    @Test
+    public void translateUsesYourStoredClient() throws Exception {
+        targetSpanish();
+        app.getSharedPreferences("pref", 0).edit().putString("USE_CLIENT_ID", "my-id").putString("USE_CLIENT_SECRET", "my-secret").commit();
+        TranslationActivity activity = start(manual());
+        setText(activity, R.id.edtSourceContents, "Hello world");
+        click(activity, "Translate");
+        waitForTarget(activity, "Hola Mundo");
+        for (String[] credential : new String[][] { { "clientId", "my-id" }, { "clientSecret", "my-secret" } }) {
+            Field field = MicrosoftTranslatorAPI.class.getDeclaredField(credential[0]);
+            field.setAccessible(true);
+            assertEquals(credential[1], field.get(null));
+        }
     }
 
     @Test

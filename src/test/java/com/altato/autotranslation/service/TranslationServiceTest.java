@@ -80,6 +80,8 @@ public class TranslationServiceTest {
         assertEquals(true, value(0));
 
         ClipboardManager clipboard = (ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("another app", "  "));
+        assertNull(shadowOf(application).getNextStartedActivity());
         clipboard.setPrimaryClip(ClipData.newPlainText("another app", "Hello world"));
         Intent translation = shadowOf(application).getNextStartedActivity();
         assertEquals(TranslationActivity.class.getName(), translation.getComponent().getClassName());
