@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -14,9 +15,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.provider.Settings;
 
 import com.altato.autotranslation.AppTestRunner;
 import com.altato.autotranslation.Constants;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The clipboard service as the menus drive it, jobs 2, 6 and 17.
@@ -112,7 +114,7 @@ public class TranslationServiceTest {
         IBinder binder = Robolectric.buildService(TranslationService_Old.class, bindIntent).create().get().onBind(bindIntent);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new android.content.ComponentName(application, TranslationService_Old.class), binder);
-        Robolectric.buildActivity(MainActivity_Old.class).setup();
+        MainActivity_Old activity = Robolectric.buildActivity(MainActivity_Old.class).setup().get();
         menu = Host.waitForDialog(null);
         List<Intent> started = shadowOf(application).getAllStartedServices();
         assertEquals(TranslationService_Old.class.getName(), started.get(0).getAction());
@@ -125,6 +127,14 @@ public class TranslationServiceTest {
 
         click(0);
         assertTrue(pref().getBoolean("CLIPBOARD_AUTO_TRANSLATION", false));
-        nextStartedService();
+        Robolectric.buildService(TranslationService.class, nextStartedService()).create();
+
+        NotificationManager notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
+        shadowOf(menu).clickOnItem(3);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(shadowOf(notificationManager).getNotification(Constants.NOTIFICATION_ID_IS_FOREGROUND));
     }
 }
