@@ -40,7 +40,7 @@ public class TranslationService extends Service implements Constants {
 			ClipData clipData = clipboardManager.getPrimaryClip();
 			if (clipData == null || clipData.getItemCount() == 0)
 				return;
-			if (clipData.getDescription() != null && CLIP_LABEL.equals(clipData.getDescription().getLabel()))
+			if (CLIP_LABEL.equals(clipData.getDescription().getLabel()))
 				return;
 			CharSequence text = clipData.getItemAt(0).coerceToText(TranslationService.this);
 			if (text == null || "".equals(text.toString().trim()))
@@ -99,11 +99,6 @@ public class TranslationService extends Service implements Constants {
 		clipboardManager.addPrimaryClipChangedListener(clipChangedListener);
 		runningService = this;
 		updateNotification();
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class TranslationServiceTest {
 
         click(0);
         assertTrue(pref().getBoolean("CLIPBOARD_AUTO_TRANSLATION", false));
-        Robolectric.buildService(TranslationService.class, nextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(TranslationService.class, nextStartedService()).create();
         assertEquals(true, value(0));
 
         ClipboardManager clipboard = (ClipboardManager) application.getSystemService(Context.CLIPBOARD_SERVICE);
