@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altato.autotranslation.Host;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,13 +58,27 @@ public class MainActivityTest {
         return ((MenuItem) dialog.getListView().getAdapter().getItem(index)).menu;
     }
 
+    /** On a 411×731 dp screen, the menu's six rows are laid out and its Close button lies inside the dialog's window. */
+    private void assertMenuInSight() {
+        Host.idle();
+        ListView list = menu.getListView();
+        assertEquals(6, list.getChildCount());
+        assertTrue(list.getChildAt(5).getHeight() > 0);
+        View close = menu.getButton(DialogInterface.BUTTON_NEGATIVE);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue(close.getHeight() > 0 && at[1] + close.getHeight() <= menu.getWindow().getDecorView().getHeight());
+    }
+
     private SharedPreferences pref() {
         return activity.getSharedPreferences("pref", 0);
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void menuShowsSixEntriesAndCloseFinishes() {
         startMenu();
+        assertMenuInSight();
         assertEquals(activity.getString(R.string.app_name), shadowOf(menu).getTitle());
         ListAdapter adapter = menu.getListView().getAdapter();
         MENU[] expected = { MENU.CLIPBOARD_AUTO_TRANSLATION, MENU.AUTO_TRANSLATION_DEFAULT_LANGUAGE, MENU.MANUAL_TRANSLATION,
@@ -166,10 +182,12 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void amazonFullscreenAdShowsOnCloseOncePerHalfDay() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.a";
         startMenu();
+        assertMenuInSight();
         assertFalse(pref().contains("FULLSCREEN_AD_EXPOSED_YYYYMMDD"));
 
         menu.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
