@@ -1,6 +1,7 @@
 package com.altato.autotranslation.stubs;
 
-import com.google.common.base.Optional;
+import com.memetix.mst.language.Language;
+import com.optimaize.langdetect.DetectedLanguage;
 import com.optimaize.langdetect.LanguageDetector;
 import com.optimaize.langdetect.LanguageDetectorBuilder;
 import com.optimaize.langdetect.i18n.LdLocale;
@@ -11,6 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -19,9 +22,10 @@ import org.json.simple.JSONValue;
 /**
  * Stand-in for the Microsoft Translator V2 Ajax service (GET
  * http://api.microsofttranslator.com/V2/Ajax.svc/Translate and /Detect), which cannot be reached
- * here. Translate hands the text to Debian's apertium, Detect to the optimaize language detector;
- * both answer a JSON string, as memetix parses it, and answer 401 to a request without a Bearer
- * token issued by {@link TokenStandIn}.
+ * here. Translate hands the text to Debian's apertium, Detect to the optimaize language detector,
+ * which knows only the translator's languages (the codes of memetix's Language); both answer a
+ * JSON string, as memetix parses it, and answer 401 to a request without a Bearer token issued by
+ * {@link TokenStandIn}.
  */
 final class TranslatorStandIn {
 
@@ -30,7 +34,10 @@ final class TranslatorStandIn {
     private TranslatorStandIn() {
     }
 
-    /** Translates with "apertium -u eng-spa" (ISO 639-2 codes of from and to); 400 for a pair it lacks. */
+    /**
+     * Translates with "apertium -u eng-spa" (ISO 639-2 codes of from and to); 400 for a pair it lacks.
+     * Without from, the source is detected; text in no language comes back as it was sent.
+     */
     static void translate(HttpExchange exchange) throws IOException, InterruptedException {
         Map<String, String> query = authorizedQuery(exchange);
         if (query == null) {
@@ -39,11 +46,14 @@ final class TranslatorStandIn {
         String text = query.get("text");
         String from = query.get("from");
         String to = query.get("to");
-        if (text == null || from == null || from.isEmpty() || to == null || to.isEmpty()) {
-            StandInServers.send(exchange, 400, StandInServers.TEXT, "text, from and to are required");
+        if (text == null || to == null || to.isEmpty()) {
+            StandInServers.send(exchange, 400, StandInServers.TEXT, "text and to are required");
             return;
         }
-        if (from.equals(to)) {
+        if (from == null || from.isEmpty()) {
+            from = detectLanguage(text);
+        }
+        if (from.isEmpty() || from.equals(to)) {
             StandInServers.send(exchange, 200, StandInServers.JSON, JSONValue.toJSONString(text));
             return;
         }
@@ -71,7 +81,7 @@ final class TranslatorStandIn {
         StandInServers.send(exchange, 200, StandInServers.JSON, JSONValue.toJSONString(translation));
     }
 
-    /** Answers the detected language's two-letter code ("en"), or "" when the detector is unsure. */
+    /** Answers the most probable language's code ("en"), or "" when the text is in no language. */
     static void detect(HttpExchange exchange) throws IOException {
         Map<String, String> query = authorizedQuery(exchange);
         if (query == null) {
@@ -85,17 +95,31 @@ final class TranslatorStandIn {
         StandInServers.send(exchange, 200, StandInServers.JSON, JSONValue.toJSONString(detectLanguage(text)));
     }
 
-    /** Builds the detector on first use; synchronized as the detector is not documented thread-safe. */
+    /**
+     * Builds the detector on first use from the built-in profiles of the translator's languages
+     * (optimaize has none for Hmong Daw, and names Chinese zh-CN and zh-TW); synchronized as the
+     * detector is not documented thread-safe.
+     */
     private static synchronized String detectLanguage(String text) throws IOException {
         if (detector == null) {
+            List<LdLocale> locales = new ArrayList<>();
+            for (Language language : Language.values()) {
+                String code = language.toString();
+                if (!code.isEmpty() && !code.equals("mww")) {
+                    locales.add(LdLocale.fromString(code.equals("zh-CHS") ? "zh-CN" : code.equals("zh-CHT") ? "zh-TW" : code));
+                }
+            }
             detector = LanguageDetectorBuilder.create(NgramExtractors.standard())
-                    .withProfiles(new LanguageProfileReader().readAllBuiltIn())
-                    .minimalConfidence(0.5)
+                    .withProfiles(new LanguageProfileReader().readBuiltIn(locales))
                     .build();
         }
-        Optional<LdLocale> locale = detector.detect(
+        List<DetectedLanguage> detected = detector.getProbabilities(
                 CommonTextObjectFactories.forDetectingShortCleanText().forText(text));
-        return locale.isPresent() ? locale.get().getLanguage() : "";
+        if (detected.isEmpty()) {
+            return "";
+        }
+        String code = detected.get(0).getLocale().toString();
+        return code.equals("zh-CN") ? "zh-CHS" : code.equals("zh-TW") ? "zh-CHT" : code;
     }
 
     /** The query parameters, or null after answering 401 when no issued Bearer token came along. */
