@@ -106,7 +106,8 @@ final class TranslatorStandIn {
             for (Language language : Language.values()) {
                 String code = language.toString();
                 if (!code.isEmpty() && !code.equals("mww")) {
-                    locales.add(LdLocale.fromString(code.equals("zh-CHS") ? "zh-CN" : code.equals("zh-CHT") ? "zh-TW" : code));
+                    String profile = code.equals("zh-CHS") ? "zh-CN" : code.equals("zh-CHT") ? "zh-TW" : code;
+                    locales.add(LdLocale.fromString(profile));
                 }
             }
             detector = LanguageDetectorBuilder.create(NgramExtractors.standard())

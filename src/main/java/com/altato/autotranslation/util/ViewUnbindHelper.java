@@ -12,21 +12,17 @@ import android.widget.AdapterView;
 public class ViewUnbindHelper {
     /**
      * activityの中でviewIdのビューを探し、そのツリーの参照を解除する。
-     * A screen without that view is left alone, and no failure reaches the caller.
+     * A screen without that view is left alone.
      * @param activity
      * @param viewId
      */
     public static void unbindReferences(Activity activity, int viewId) {
-        try {
-            View view = activity.findViewById(viewId);
-            if (view != null) {
-                unbindViewReferences(view);
-                if (view instanceof ViewGroup) {
-                    unbindViewGroupReferences((ViewGroup) view);
-                }
+        View view = activity.findViewById(viewId);
+        if (view != null) {
+            unbindViewReferences(view);
+            if (view instanceof ViewGroup) {
+                unbindViewGroupReferences((ViewGroup) view);
             }
-        } catch (Exception | Error e) {
-            e.printStackTrace();
         }
     }
 

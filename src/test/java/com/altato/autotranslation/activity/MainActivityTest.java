@@ -58,9 +58,11 @@ public class MainActivityTest {
         return ((MenuItem) dialog.getListView().getAdapter().getItem(index)).menu;
     }
 
-    /** On a 411×731 dp screen, the menu's six rows are laid out and its Close button lies inside the dialog's window. */
+    /**
+     * On a 411×731 dp screen, the menu's six rows are laid out and its Close button lies inside the
+     * dialog's window.
+     */
     private void assertMenuInSight() {
-        Host.idle();
         ListView list = menu.getListView();
         assertEquals(6, list.getChildCount());
         assertTrue(list.getChildAt(5).getHeight() > 0);
