@@ -303,6 +303,7 @@ public abstract class CommonActivity extends Activity {
                             if (processDialog != null) {
                                 //이미 표시 중이므로 이전 예약된 PROCESS_END 메시지 취소
                                 removeMessages(PROCESS_END);
+                                ((SimpleProgress) msg.obj).setDialog(processDialog);
                                 break;
                             }
                         } catch (Exception e) {
@@ -331,8 +332,8 @@ public abstract class CommonActivity extends Activity {
                                     // cancelling it, posts another PROCESS_END through hide().
                                     // When the user cancels, that second message clears
                                     // processDialog so the next PROCESS_START builds a fresh
-                                    // dialog. After a normal hide it finds processDialog already
-                                    // null and does nothing.
+                                    // dialog. After a normal hide it finds processDialog null,
+                                    // or a newer progress's dialog, and does nothing.
                                     if (simpleProgress.getDismissListener() != null) {
                                         simpleProgress.getDismissListener().onDismiss(dialog);
                                     }
@@ -352,8 +353,9 @@ public abstract class CommonActivity extends Activity {
                             }
 
                             // The SimpleProgress keeps this dialog so that isShowing() can report
-                            // on it. Only one dialog exists per handler, so a second
-                            // SimpleProgress shown while this one is up gets no dialog of its own.
+                            // on it, and PROCESS_END closes only the dialog of the SimpleProgress
+                            // that sent it. Only one dialog exists per handler, so a second
+                            // SimpleProgress shown while this one is up shares it.
                             simpleProgress.setDialog(processDialog);
 
                             // 프로그레스바 표시
@@ -368,7 +370,7 @@ public abstract class CommonActivity extends Activity {
                 case PROCESS_END: {
                     synchronized (this) {
                         try {
-                            if (processDialog != null) {
+                            if (processDialog != null && processDialog == ((SimpleProgress) msg.obj).getDialog()) {
                                 // 프로그레스바 종료
                                 processDialog.dismiss();
                                 processDialog = null;
@@ -425,7 +427,7 @@ public abstract class CommonActivity extends Activity {
                             exitAllActivity();
                         } else {
                             //첫번째는 안내 메시지 표시 후 확인 메시지 예약.
-                            exitToast = Toast.makeText(context,(String) msg.obj, 3000);
+                            exitToast = Toast.makeText(context,(String) msg.obj, Toast.LENGTH_LONG);
                             exitToast.show();
                             sendMessageDelayed(Message.obtain(this, EXIT_TOAST_CONFIRM), 3000);
                         }

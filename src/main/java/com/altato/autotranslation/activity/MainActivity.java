@@ -137,8 +137,11 @@ public class MainActivity extends CommonActivity implements Constants {
 			}
 		} catch(Exception e) {}
 		try		{
-			if(topMostDialog != null)
+			if(topMostDialog != null) {
+				// Without its dismiss listener, a child dialog shows no menu on the destroyed activity.
+				topMostDialog.setOnDismissListener(null);
 				topMostDialog.dismiss();
+			}
 		} catch(Exception e) {}
 		super.onDestroy();
 	}
@@ -194,6 +197,9 @@ public class MainActivity extends CommonActivity implements Constants {
 		if(amazonADS == false)
 		{
 			viewADS =  inflater.inflate(R.layout.admob_item, null);
+			// The banner of the previous menu is destroyed; onDestroy destroys the last one.
+			if(viewADMOB != null)
+				((AdView)((LinearLayout)viewADMOB.findViewById(R.id.layoutADMOB)).getChildAt(0)).destroy();
 			viewADMOB = viewADS;
 
 			AdView adView = new AdView(this);		//admob

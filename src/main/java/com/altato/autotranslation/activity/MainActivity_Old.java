@@ -150,7 +150,10 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 
 		try {
 			// Dismissing avoids leaking the window of whichever dialog is topmost at destroy time.
+			// The language picker's listener is dropped first, so no menu is shown on the
+			// destroyed activity.
 			if (topMostDialog != null) {
+				topMostDialog.setOnDismissListener(null);
 				topMostDialog.dismiss();
 			}
 		}
@@ -169,7 +172,7 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 		// Maps the device language's English name to a Language constant, e.g. "Japanese" becomes
 		// JAPANESE; names with no matching constant leave ENGLISH.
 		try {
-			defaultLanguage = Language.valueOf(getResources().getConfiguration().locale.getDisplayLanguage(Locale.ENGLISH).toUpperCase());
+			defaultLanguage = Language.valueOf(getResources().getConfiguration().locale.getDisplayLanguage(Locale.ENGLISH).toUpperCase(Locale.ENGLISH));
 		}
 		catch (Exception ex) {}
 
@@ -193,8 +196,11 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 
 		// ADMOB
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Each call inflates a new ad view and replaces viewADMOB, so onDestroy only destroys the
-		// most recent banner.
+		// Each call inflates a new ad view and replaces viewADMOB; the previous banner is destroyed
+		// here, and onDestroy destroys the most recent one.
+		if (viewADMOB != null) {
+			((AdView) ((LinearLayout) viewADMOB.findViewById(R.id.layoutADMOB)).getChildAt(0)).destroy();
+		}
 		viewADMOB = inflater.inflate(R.layout.admob_item, null);
 
 		AdView adView = new AdView(this);

@@ -147,7 +147,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 			// The device locale's English display name, such as "English" or "Korean", becomes
 			// "ENGLISH" or "KOREAN" for Language.valueOf. A name with no matching constant keeps
 			// ENGLISH.
-			defaultLanguage = Language.valueOf(getResources().getConfiguration().locale.getDisplayLanguage(Locale.ENGLISH).toUpperCase());
+			defaultLanguage = Language.valueOf(getResources().getConfiguration().locale.getDisplayLanguage(Locale.ENGLISH).toUpperCase(Locale.ENGLISH));
 		} catch (Exception ex) {}
 
 		SharedPreferences prefUtil = Util.getMultiProcessSharedPreferences(getApplicationContext(), "pref");
@@ -890,8 +890,11 @@ public class TranslationActivity extends CommonActivity implements Constants {
 			return;
 		}
 
-		// A new TextToSpeech engine is built on every tap and replaces the field. Only the last
-		// one is stopped and shut down in onDestroy.
+		// A new TextToSpeech engine is built on every tap and replaces the field. The previous one
+		// is shut down here, and the last one is stopped and shut down in onDestroy.
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {

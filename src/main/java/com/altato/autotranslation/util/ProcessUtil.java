@@ -169,7 +169,7 @@ public class ProcessUtil {
                 if (rtlist != null) {
                     for (ActivityManager.RecentTaskInfo recentinfo : rtlist) {
                         if (recentinfo.origActivity != null) {
-                            if (!taskList.contains(recentinfo.origActivity.getPackageName())) {
+                            if (taskList.size() < getTaskCount && !taskList.contains(recentinfo.origActivity.getPackageName())) {
                                 taskList.add(recentinfo.origActivity.getPackageName());
                                 if (taskList.size() >= getTaskCount) break;
                             }

@@ -173,6 +173,8 @@ public class Util {
                 while((readCount = dis.read(readBytes)) != -1) {
                     bos.write(readBytes, 0, readCount);
                 }
+                // The last buffered bytes are written here, so a failed write returns false.
+                bos.flush();
             }catch(Exception e) {
                 e.printStackTrace();
                 return false;

@@ -246,10 +246,10 @@ public class VoiceView extends View {
 
 		Intent recognizeIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		recognizeIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getContext().getPackageName());
-		// The language tag comes from Locale.toString, for example "en_US", not the language code
-		// alone.
-		recognizeIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, this.locale == null ? getResources()
-			.getConfiguration().locale.toString() : this.locale.toString());
+		// The language tag is Locale.toString in IETF form, for example "en-US", not the language
+		// code alone.
+		recognizeIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, (this.locale == null ? getResources()
+			.getConfiguration().locale.toString() : this.locale.toString()).replace('_', '-'));
 
 		//先关闭已有进程
 		stop();

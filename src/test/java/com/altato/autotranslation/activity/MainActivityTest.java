@@ -3,6 +3,7 @@ package com.altato.autotranslation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,8 +45,11 @@ public class MainActivityTest {
     private MainActivity activity;
     private AlertDialog menu;
 
+    private ActivityController<MainActivity> controller;
+
     private void startMenu() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         menu = Host.waitForDialog(null);
         Host.idle();
     }
@@ -118,6 +124,12 @@ public class MainActivityTest {
         assertEquals("SPANISH", pref().getString("AUTO_TRANSLATION_DEFAULT_LANGUAGE", null));
         View row = redrawn.getListView().getAdapter().getView(1, null, redrawn.getListView());
         assertEquals("[Spanish]", ((TextView) row.findViewById(R.id.txtSetting)).getText().toString());
+
+        menu = redrawn;
+        picker = click(1);
+        controller.pause().stop().destroy();
+        Host.idle();
+        assertSame(picker, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -173,6 +173,29 @@ public class TranslationActivityTest {
     }
 
     @Test
+    public void progressShownRightAfterAnotherIsHiddenStaysUp() {
+        TranslationActivity activity = start(manual());
+        CommonActivity.SimpleProgress first = new CommonActivity.SimpleProgress(activity.commonHandler, null, null, true, true, null);
+        first.show();
+        Host.idle();
+        first.hide();
+        CommonActivity.SimpleProgress second = new CommonActivity.SimpleProgress(activity.commonHandler, null, null, true, true, null);
+        second.show();
+        Host.idle();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+
+        // The user cancels; a new progress shows before the cancelled request ends and hides its own.
+        second.getDialog().cancel();
+        Host.idle();
+        first.show();
+        Host.idle();
+        second.hide();
+        Host.idle();
+        assertTrue(first.isShowing());
+    }
+
+    @Test
     public void translateUsesYourStoredClient() throws Exception {
         targetSpanish();
         app.getSharedPreferences("pref", 0).edit().putString("USE_CLIENT_ID", "my-id").putString("USE_CLIENT_SECRET", "my-secret").commit();
@@ -261,6 +284,7 @@ public class TranslationActivityTest {
         SpeechRecognizer speech = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Intent listening = shadowOf(speech).getLastRecognizerIntent();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening.getAction());
+        assertEquals("en-US", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         shadowOf(speech).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
         Host.idle();
         assertNotSame(listening, shadowOf(speech).getLastRecognizerIntent());

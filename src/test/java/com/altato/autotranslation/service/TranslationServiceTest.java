@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The clipboard service as the menus drive it, jobs 2, 6 and 17.
@@ -114,7 +117,8 @@ public class TranslationServiceTest {
         IBinder binder = Robolectric.buildService(TranslationService_Old.class, bindIntent).create().get().onBind(bindIntent);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new android.content.ComponentName(application, TranslationService_Old.class), binder);
-        MainActivity_Old activity = Robolectric.buildActivity(MainActivity_Old.class).setup().get();
+        ActivityController<MainActivity_Old> controller = Robolectric.buildActivity(MainActivity_Old.class).setup();
+        MainActivity_Old activity = controller.get();
         menu = Host.waitForDialog(null);
         List<Intent> started = shadowOf(application).getAllStartedServices();
         assertEquals(TranslationService_Old.class.getName(), started.get(0).getAction());
@@ -136,5 +140,11 @@ public class TranslationServiceTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertNotNull(shadowOf(notificationManager).getNotification(Constants.NOTIFICATION_ID_IS_FOREGROUND));
+
+        menu = Host.waitForDialog(menu);
+        click(1);
+        controller.pause().stop().destroy();
+        Host.idle();
+        assertSame(menu, ShadowDialog.getLatestDialog());
     }
 }
