@@ -42,10 +42,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private AlertDialog menu;
-
-    private ActivityController<MainActivity> controller;
 
     private void startMenu() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
