@@ -12,6 +12,7 @@ import android.content.DialogInterface.OnShowListener;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public abstract class CommonActivity extends Activity {
         try {
             // This permits network calls on the thread running onCreate, the main thread, and the
             // policy lasts for that thread beyond this activity.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -318,7 +319,7 @@ public abstract class CommonActivity extends Activity {
                             processDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             // The transparent window background leaves only the
                             // R.layout.progressing content visible.
-                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             processDialog.setContentView(R.layout.progressing);
                             processDialog.setTitle(simpleProgress.getTitle());
                             processDialog.setCancelable(simpleProgress.getCancelable());

@@ -113,7 +113,7 @@ public class MainActivity extends CommonActivity implements Constants {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The same request code is passed when starting the manual translation screen; returning
 		// from it rebuilds the menu, which was left in place or dismissed.
-		if(requestCode == 538247937)
+		if(requestCode == REQUEST_CODE_IS_MANUAL_TRANSLATION)
 			showMenu();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -210,7 +210,7 @@ public class MainActivity extends CommonActivity implements Constants {
 			layoutADMOB.addView(adView);
 			// The AdMob request is only made on API level 9 and above; below that the banner view
 			// is added but never loaded.
-			if(android.os.Build.VERSION.SDK_INT >= 9)
+			if(android.os.Build.VERSION.SDK_INT >= GMS_ADMOB_AVAILABLE_VERSON_CODE)
 				adView.loadAd(new AdRequest.Builder().build());		//admob
 		}
 		else
@@ -282,7 +282,7 @@ public class MainActivity extends CommonActivity implements Constants {
 						// what onActivityResult checks to redraw the menu.
 						translationActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 						translationActivityIntent.putExtra("MANUAL_TRANSLATION", true);
-						startActivityForResult(translationActivityIntent, 538247937);
+						startActivityForResult(translationActivityIntent, REQUEST_CODE_IS_MANUAL_TRANSLATION);
 					} else if(menuItem.menu == MENU.USE_YOUR_CLIENT || menuItem.menu == MENU.CHANGE_YOUR_CLIENT) {
 						String clientId = pref.getString("USE_CLIENT_ID", "");
 						String clientSecret = pref.getString("USE_CLIENT_SECRET", "");

@@ -105,10 +105,10 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 
 		// Request codes must match the ones passed to startActivityForResult in showMenu; the menu
 		// dialog is rebuilt on return because it was not reopened when the other screen started.
-		if (requestCode == 538247937) {
+		if (requestCode == REQUEST_CODE_IS_MANUAL_TRANSLATION) {
 			showMenu();
 		}
-		else if (requestCode == 538247938) {
+		else if (requestCode == REQUEST_CODE_IS_APPLICATION_SETTING) {
 
 			if (iTranslationService_Old != null) {
 				try {
@@ -336,7 +336,7 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 					// dialog.
 					translationActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					translationActivityIntent.putExtra("MANUAL_TRANSLATION", true);
-					startActivityForResult(translationActivityIntent, 538247937);
+					startActivityForResult(translationActivityIntent, REQUEST_CODE_IS_MANUAL_TRANSLATION);
 				}
 				else if (menuItem.menu == MENU.SERVICE_STATUS_NOTIFY) {
 
@@ -345,7 +345,7 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 						applicationSettingIntent.setData(Uri.fromParts("package", getPackageName(), null));
 						// Opens the system app details page; the result handler then calls
 						// startForeground on the service.
-						startActivityForResult(applicationSettingIntent, 538247938);
+						startActivityForResult(applicationSettingIntent, REQUEST_CODE_IS_APPLICATION_SETTING);
 					}
 					catch (Exception e) {
 						e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.altato.autotranslation.Constants;
 import com.altato.autotranslation.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -40,7 +41,7 @@ public class AdmobUtil {
             interstitialAd.setAdUnitId(context.getResources().getString(R.string.my_ad_unit_id_fullscreen));
 
             // API 9以上の場合のみ広告を読み込みます
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Constants.GMS_ADMOB_AVAILABLE_VERSON_CODE) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {

@@ -138,7 +138,7 @@ public class ProcessUtil {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Version 21(LollipopのSDKレベル 5.x)以上での対応
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 List<RunningAppProcessInfo> list = am.getRunningAppProcesses();
                 if (list != null) {
