@@ -214,8 +214,7 @@ public class MainActivity_Old extends CommonActivity implements Constants {
 
 		// Ads are only requested on Gingerbread or later; below that the banner stays empty.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			AdRequest adRequest = new AdRequest.Builder().build();
-			adView.loadAd(adRequest);
+			adView.loadAd(new AdRequest.Builder().build());
 		}
 
 		topMostDialog = builder.setTitle(R.string.app_name).setAdapter(menuItemAdapter, new DialogInterface.OnClickListener() {

@@ -128,7 +128,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 			// extra and any file content read above.
 			if (Intent.ACTION_SEND.equals(intent.getAction()) && bundle != null) {
 				if (bundle.containsKey(Intent.EXTRA_TEXT)) {
-					sourceContents = (String)bundle.getString(Intent.EXTRA_TEXT);
+					sourceContents = bundle.getString(Intent.EXTRA_TEXT);
 				}
 			}
 		} catch(Exception ex) {
@@ -150,8 +150,8 @@ public class TranslationActivity extends CommonActivity implements Constants {
 			defaultLanguage = Language.valueOf(getResources().getConfiguration().locale.getDisplayLanguage(Locale.ENGLISH).toUpperCase(Locale.ENGLISH));
 		} catch (Exception ex) {}
 
-		SharedPreferences prefUtil = Util.getMultiProcessSharedPreferences(getApplicationContext(), "pref");
-		String autoTranslationDefaultLanguageText = prefUtil.getString("AUTO_TRANSLATION_DEFAULT_LANGUAGE", defaultLanguage.name());
+		SharedPreferences pref = Util.getMultiProcessSharedPreferences(getApplicationContext(), "pref");
+		String autoTranslationDefaultLanguageText = pref.getString("AUTO_TRANSLATION_DEFAULT_LANGUAGE", defaultLanguage.name());
 		// A stored default language name that no longer matches a Language constant makes valueOf
 		// throw here. This check has no fallback.
 		TranslationLanguage defaultTargetLanguage = new TranslationLanguage(this, Language.valueOf(autoTranslationDefaultLanguageText), true);
@@ -247,9 +247,9 @@ public class TranslationActivity extends CommonActivity implements Constants {
 		TextView txtSourceLanguage = (TextView)findViewById(R.id.txtSourceLanguage);
 		TextView txtTargetLanguage = (TextView)findViewById(R.id.txtTargetLanguage);
 
-		TranslationLanguage defaltSourceLanguageTag = sourceLanguageList.get(defaultSourceLanguageIndex);
+		TranslationLanguage defaultSourceLanguage = sourceLanguageList.get(defaultSourceLanguageIndex);
 
-		txtSourceLanguage.setText(defaltSourceLanguageTag.getDisplayName());
+		txtSourceLanguage.setText(defaultSourceLanguage.getDisplayName());
 		txtTargetLanguage.setText(targetLanguageList.get(defaultTargetLanguageIndex).getDisplayName());
 
 		if (!manualTranslation) {
@@ -286,11 +286,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 			// The banner view is added on every API level, but an ad is requested only on
 			// Gingerbread and later.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-				AdRequest.Builder builder = new AdRequest.Builder();
-
-				AdRequest adRequest = builder.build();
-
-				adView.loadAd(adRequest);
+				adView.loadAd(new AdRequest.Builder().build());
 			}
 
 			AdmobUtil.ShowFullscreenAD(TranslationActivity.this, forceShow, null);
@@ -419,10 +415,10 @@ public class TranslationActivity extends CommonActivity implements Constants {
 						// replace the picked pair, but only when both are non-empty.
 						String[] apiInfo = apiInfos[new Random().nextInt(apiInfos.length)];
 
-						SharedPreferences prefUtil = Util.getMultiProcessSharedPreferences(getApplicationContext(), "pref");
+						SharedPreferences pref = Util.getMultiProcessSharedPreferences(getApplicationContext(), "pref");
 
-						String useClientId = prefUtil.getString("USE_CLIENT_ID", "");
-						String useClientSecret = prefUtil.getString("USE_CLIENT_SECRET", "");
+						String useClientId = pref.getString("USE_CLIENT_ID", "");
+						String useClientSecret = pref.getString("USE_CLIENT_SECRET", "");
 
 						if (!"".equals(useClientId) && !"".equals(useClientSecret)) {
 							// This writes into the row of apiInfos itself. The array is rebuilt on
@@ -438,7 +434,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 						Translate.setClientSecret(apiInfo[1]);
 
 						try {
-							TranslationLanguage detectSourceLangauge = sourceLanguage;
+							TranslationLanguage detectSourceLanguage = sourceLanguage;
 
 							// For auto-detect, the detected language is sent to the translation
 							// call in place of AUTO_DETECT. The source spinner is then moved to
@@ -447,9 +443,9 @@ public class TranslationActivity extends CommonActivity implements Constants {
 							if (sourceLanguage.getLanguage() == Language.AUTO_DETECT) {
 								Language detectLanguage = Detect.execute(sourceContents);
 
-								detectSourceLangauge = new TranslationLanguage(TranslationActivity.this, detectLanguage, true);
+								detectSourceLanguage = new TranslationLanguage(TranslationActivity.this, detectLanguage, true);
 
-								final TranslationLanguage language = detectSourceLangauge;
+								final TranslationLanguage language = detectSourceLanguage;
 
 								cboSourceLanguage.post(new Runnable() {
 									@Override
@@ -464,7 +460,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 								});
 							}
 
-							final String targetContents = Translate.execute(sourceContents, detectSourceLangauge.getLanguage(), targetLanguage.getLanguage());
+							final String targetContents = Translate.execute(sourceContents, detectSourceLanguage.getLanguage(), targetLanguage.getLanguage());
 
 							// The result is shown only while the progress dialog is still up. A
 							// dialog that was closed while the request ran drops its result.
@@ -482,7 +478,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 							final TextView txtSourceLanguage = (TextView)findViewById(R.id.txtSourceLanguage);
 							final TextView txtTargetLanguage = (TextView)findViewById(R.id.txtTargetLanguage);
 
-							final TranslationLanguage language = detectSourceLangauge;
+							final TranslationLanguage language = detectSourceLanguage;
 
 							txtSourceLanguage.post(new Runnable() {
 								@Override
@@ -572,7 +568,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 		// A language with no locale falls back to the device locale for recognition.
 		final Locale locale = (sourceLanguage.getLocale() == null ? getResources().getConfiguration().locale : sourceLanguage.getLocale());
 
-		View writepad = (View)getLayoutInflater().inflate(R.layout.writepad, null);
+		View writepad = getLayoutInflater().inflate(R.layout.writepad, null);
 
 		// Both popup sizes come from the screen width. For example, at 1080 px the writepad is 972
 		// by 540 and the voicepad is 540 by 360.
@@ -620,9 +616,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 					final String[] recognitionContents = new String[resultList.size()];
 
 					for (int index = 0 ; index < resultList.size() ; index ++) {
-						String recognitionContent = resultList.get(index);
-
-						recognitionContents[index] = recognitionContent;
+						recognitionContents[index] = resultList.get(index);
 					}
 
 					new AlertDialog.Builder(TranslationActivity.this)
@@ -650,7 +644,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 									sourceContentsBuffer.append(" ");
 								}
 
-								ListView listView = (((AlertDialog)dialog).getListView());
+								ListView listView = ((AlertDialog)dialog).getListView();
 								int index = listView.getCheckedItemPosition();
 
 								sourceContentsBuffer.append(resultList.get(index));
@@ -711,20 +705,20 @@ public class TranslationActivity extends CommonActivity implements Constants {
 
 		final Locale locale = (sourceLanguage.getLocale() == null ? getResources().getConfiguration().locale : sourceLanguage.getLocale());
 
-		View voicepad = (View)getLayoutInflater().inflate(R.layout.voicepad, null);
+		View voicepad = getLayoutInflater().inflate(R.layout.voicepad, null);
 
 		int width = getResources().getDisplayMetrics().widthPixels / 2;
 		int height = getResources().getDisplayMetrics().widthPixels / 3;
 
-		final PopupWindow writepadDialog = new PopupWindow(voicepad, width, height);
+		final PopupWindow voicepadDialog = new PopupWindow(voicepad, width, height);
 
-		writepadDialog.setAnimationStyle(-1);
+		voicepadDialog.setAnimationStyle(-1);
 		//최종사용자가 다른곳을 터치하면 팝업창을 닫기위함
-		writepadDialog.setOutsideTouchable(true);
+		voicepadDialog.setOutsideTouchable(true);
 
-		writepadDialog.setBackgroundDrawable(new BitmapDrawable());
-		writepadDialog.setFocusable(true);
-		writepadDialog.showAsDropDown(view);
+		voicepadDialog.setBackgroundDrawable(new BitmapDrawable());
+		voicepadDialog.setFocusable(true);
+		voicepadDialog.showAsDropDown(view);
 
 		final VoiceView voiceView = (VoiceView)voicepad.findViewById(R.id.voiceView);
 		voiceView.setOnRecognitionListener(new VoiceView.OnRecognitionListener() {
@@ -753,9 +747,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 					final String[] recognitionContents = new String[resultList.size()];
 
 					for (int index = 0 ; index < resultList.size() ; index ++) {
-						String recognitionContent = resultList.get(index);
-
-						recognitionContents[index] = recognitionContent;
+						recognitionContents[index] = resultList.get(index);
 					}
 
 					new AlertDialog.Builder(TranslationActivity.this)
@@ -781,7 +773,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 									sourceContentsBuffer.append(" ");
 								}
 
-								ListView listView = (((AlertDialog)dialog).getListView());
+								ListView listView = ((AlertDialog)dialog).getListView();
 								int index = listView.getCheckedItemPosition();
 
 								sourceContentsBuffer.append(resultList.get(index));
@@ -791,7 +783,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 								if (!checkedInputContinue) {
 									onTranslation(null);
 
-									writepadDialog.dismiss();
+									voicepadDialog.dismiss();
 								} else {
 									voiceView.start(locale);
 								}
@@ -806,7 +798,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 						.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								writepadDialog.dismiss();
+								voicepadDialog.dismiss();
 							}
 						})
 						.setView(view)
@@ -829,7 +821,7 @@ public class TranslationActivity extends CommonActivity implements Constants {
 
 					vibrator.vibrate(500);
 
-					writepadDialog.dismiss();
+					voicepadDialog.dismiss();
 				} else {
 					toasting(R.string.voice_recognition_error, Toast.LENGTH_SHORT);
 

@@ -26,32 +26,32 @@ public class ProcessUtil {
      * @return true:前面にある / false:前面にない
      */
     public static boolean isForegroundProcess(Context context, String targetActivityName,int maxCount) {
-        boolean forground = false;
-        android.app.ActivityManager am = (android.app.ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean foreground = false;
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<String> taskList = getRunningTasks(context, maxCount);
         for(String runningTask : taskList) {
             if (runningTask.equalsIgnoreCase(targetActivityName)) {
-                forground = true;
+                foreground = true;
                 break;
             }
         }
 
         // The match is confirmed against the process list, because a task near the top does not
         // prove its process is foreground.
-        if (forground) {
-            forground = false;
+        if (foreground) {
+            foreground = false;
             // The loop does not break, so with duplicate process names any foreground match leaves
             // the result true.
             List<RunningAppProcessInfo> appProcessList = am.getRunningAppProcesses();
             for (RunningAppProcessInfo info : appProcessList) {
                 if (info.processName.equalsIgnoreCase(targetActivityName) && info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    forground = true;
+                    foreground = true;
                 }
             }
         }
 
-        return forground;
+        return foreground;
     }
 
     /**
@@ -165,12 +165,12 @@ public class ProcessUtil {
                 }
                 // Recent tasks fill any remaining slots, so the result can mix process names with
                 // package names.
-                List<RecentTaskInfo> rtlist = am.getRecentTasks(getTaskCount, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
-                if (rtlist != null) {
-                    for (ActivityManager.RecentTaskInfo recentinfo : rtlist) {
-                        if (recentinfo.origActivity != null) {
-                            if (taskList.size() < getTaskCount && !taskList.contains(recentinfo.origActivity.getPackageName())) {
-                                taskList.add(recentinfo.origActivity.getPackageName());
+                List<RecentTaskInfo> recentTaskList = am.getRecentTasks(getTaskCount, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
+                if (recentTaskList != null) {
+                    for (ActivityManager.RecentTaskInfo recentTaskInfo : recentTaskList) {
+                        if (recentTaskInfo.origActivity != null) {
+                            if (taskList.size() < getTaskCount && !taskList.contains(recentTaskInfo.origActivity.getPackageName())) {
+                                taskList.add(recentTaskInfo.origActivity.getPackageName());
                                 if (taskList.size() >= getTaskCount) break;
                             }
                         }

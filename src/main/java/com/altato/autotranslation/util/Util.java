@@ -66,9 +66,9 @@ public class Util {
      * @return true:押下された / false:押下されていない
      */
     public static boolean homeDetecting(Context context) {
-        Intent Home = new Intent(Intent.ACTION_MAIN);
-        Home.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> homeList = context.getPackageManager().queryIntentActivities(Home, PackageManager.GET_ACTIVITIES);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> homeList = context.getPackageManager().queryIntentActivities(homeIntent, PackageManager.GET_ACTIVITIES);
         if (homeList == null) {
             return false;
         }else {

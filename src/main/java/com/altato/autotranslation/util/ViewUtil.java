@@ -68,16 +68,16 @@ public class ViewUtil {
          */
         final void followParentWidth(View origViewItem) {
             // 親が存在し、親がViewの場合に追いかける
-            final View finalospectify;
+            final View parentView;
             if (origViewItem != null && origViewItem.getParent() instanceof View) {
-                finalospectify = (View)origViewItem.getParent();
+                parentView = (View)origViewItem.getParent();
             }else {
-                finalospectify = null;
+                parentView = null;
             }
 
-            if (finalospectify != null) {
+            if (parentView != null) {
                 Rect parentRect = new Rect();
-                finalospectify.getGlobalVisibleRect(parentRect);
+                parentView.getGlobalVisibleRect(parentRect);
 
                 Rect originViewRect = new Rect();
                 origViewItem.getGlobalVisibleRect(originViewRect);
@@ -85,9 +85,9 @@ public class ViewUtil {
                 // 左右の差分を親のpaddingに設定する
                 int addLeft = parentRect.left - originViewRect.left;
                 int addRight = originViewRect.right - parentRect.right;
-                finalospectify.setPadding(addLeft,  0, addRight, 0);
+                parentView.setPadding(addLeft,  0, addRight, 0);
 
-                followParentWidth(finalospectify);
+                followParentWidth(parentView);
             }
         }
     }

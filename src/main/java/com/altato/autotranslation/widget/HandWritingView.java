@@ -125,7 +125,7 @@ public class HandWritingView extends View {
 	}
 
 	/**
-	 * The final argument is passed as 3000; it is presumably a timeout in milliseconds.
+	 * Requests time out after 3000 ms.
 	 */
 	private final HttpClient httpClient = Util.getDefaultHttpClient(null, null, 3000);
 
@@ -373,7 +373,7 @@ public class HandWritingView extends View {
 		}
 
 		//计算结果描画范围
-		float rx = 0, ry = 0;
+		float writingAreaWidth = 0, writingAreaHeight = 0;
 
 		// Each stroke becomes [[x...],[y...],[dt...]]; a stroke with points (10,20) at 0 ms and
 		// (15,25) at 40 ms gives [[10,15],[20,25],[0,40]].
@@ -390,10 +390,10 @@ public class HandWritingView extends View {
 				timeDeltaBuffer.append(String.format((Locale) null, "%d,", point.timeDelta));
 
 				//计算结果描画范围
-				rx = Math.max(rx, point.x);
+				writingAreaWidth = Math.max(writingAreaWidth, point.x);
 				// The writing area is taken as the largest x and y seen, measured from the view
 				// origin, not the stroke bounding box.
-				ry = Math.max(ry, point.y);
+				writingAreaHeight = Math.max(writingAreaHeight, point.y);
 			}
 
 			String xString = xBuffer.toString();
@@ -427,7 +427,7 @@ public class HandWritingView extends View {
 		final String json = String.format(
 			(Locale) null,
 			"{\"device\":\"Mozilla/5.0 (Linux; Android 4.0.4; GT-i9100 Build/IML74K) AppleWebKit/537.31 (KHTML, like Gecko) Chrome/26.0.1410.49 Mobile Safari/537.31 ApiKey/1.257\",\"options\":\"enable_pre_space\",\"requests\":[{\"writing_guide\":{\"writing_area_width\":%.0f,\"writing_area_height\":%.0f},\"ink\":[%s],\"language\":\"%s\"}]}",
-			rx, ry, inkItemsString, language);
+			writingAreaWidth, writingAreaHeight, inkItemsString, language);
 		//@formatter:on
 
 		final HttpPost httpPost = new HttpPost("https://www.google.com/inputtools/request?ime=handwriting&app=mobilesearch&cs=1&oe=UTF-8");
@@ -453,27 +453,27 @@ public class HandWritingView extends View {
 						}
 
 						//最后接收结果的字符串
-						String str = EntityUtils.toString(response.getEntity());
+						String responseString = EntityUtils.toString(response.getEntity());
 
 						//构造成JSONArray
-						JSONArray jsonArray0 = new JSONArray(str);
+						JSONArray responseArray = new JSONArray(responseString);
 
 						// 是否成功
-						String status = jsonArray0.getString(0);
+						String status = responseArray.getString(0);
 						if (!"SUCCESS".equals(status)) {
 							throw new Exception(status);
 						}
 
 						//结果详情
-						JSONArray jsonArray1 = jsonArray0.getJSONArray(1);
-						JSONArray jsonArray2 = jsonArray1.getJSONArray(0);
-						JSONArray jsonArray4 = jsonArray2.getJSONArray(1);
+						JSONArray resultArray = responseArray.getJSONArray(1);
+						JSONArray firstResult = resultArray.getJSONArray(0);
+						JSONArray candidateArray = firstResult.getJSONArray(1);
 
 						List<String> contentList = new ArrayList<String>();
 
 						//将结果抽出
-						for (int i = 0, count = jsonArray4.length(); i < count; i++) {
-							contentList.add(jsonArray4.getString(i));
+						for (int i = 0, count = candidateArray.length(); i < count; i++) {
+							contentList.add(candidateArray.getString(i));
 						}
 
 						//完成回调通知

@@ -322,13 +322,13 @@ public class VoiceView extends View {
 		// Bars are placed every strokeWidth pixels both ways from the centre; a 240 pixel wide
 		// view with width 12 draws 10 pairs, each at 10 to 99 percent of span.
 		for (int i = 0; i < width / strokeSpan / 2; i++) {
-			float rr = span * (10 + random.nextInt(90)) / 100;
-			canvas.drawRect(cx - i * strokeSpan - strokeWidth / 2, cy - rr / 2, cx - i * strokeSpan + strokeWidth / 2,
-				cy + rr / 2, paint);
+			float barHeight = span * (10 + random.nextInt(90)) / 100;
+			canvas.drawRect(cx - i * strokeSpan - strokeWidth / 2, cy - barHeight / 2, cx - i * strokeSpan + strokeWidth / 2,
+				cy + barHeight / 2, paint);
 
-			rr = span * (10 + random.nextInt(90)) / 100;
-			canvas.drawRect(cx + i * strokeSpan - strokeWidth / 2, cy - rr / 2, cx + i * strokeSpan + strokeWidth / 2,
-				cy + rr / 2, paint);
+			barHeight = span * (10 + random.nextInt(90)) / 100;
+			canvas.drawRect(cx + i * strokeSpan - strokeWidth / 2, cy - barHeight / 2, cx + i * strokeSpan + strokeWidth / 2,
+				cy + barHeight / 2, paint);
 		}
 	}
 
