@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings menu of MainActivity, jobs 1, 3, 4, 5, 7 and 15.
+ * The settings menu of MainActivity: its entries, default language, manual translation, client
+ * id, privacy policy and ads.
  */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The translation screen's jobs, each started as Android starts TranslationActivity.
+ * The translation screen, started as Android starts TranslationActivity.
  */
 @RunWith(AppTestRunner.class)
 public class TranslationActivityTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The clipboard service as the menus drive it, jobs 2, 6 and 17.
+ * The clipboard service as the menus drive it: on/off, status notification and the old menu.
  */
 @RunWith(AppTestRunner.class)
 public class TranslationServiceTest {
